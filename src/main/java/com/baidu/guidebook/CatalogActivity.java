@@ -68,8 +68,8 @@ public class CatalogActivity extends Activity implements AdapterView.OnItemClick
             long id) {
         // position 0 is the list header
         if (position >= 1) {
-            // The list position is passed unchanged, so row 1 opens image page position 1.
-            IntentUtils.showImagePage(this, position);
+            // The header takes position 0, so the row at position 1 opens image page 0.
+            IntentUtils.showImagePage(this, position - 1);
         }
     }
 }

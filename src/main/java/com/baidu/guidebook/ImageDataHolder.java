@@ -10,6 +10,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 
 import com.baidu.guidebook.utils.FileUtils;
+import com.baidu.guidebook.utils.ImageManager;
 import com.baidu.guidebook.utils.ImageUtils;
 import com.baidu.guidebook.utils.LogUtil;
 
@@ -78,7 +79,7 @@ public class ImageDataHolder {
                 // Tagging the view with the file name lets onPostExecute tell whether the view was
                 // reused for another file in the meantime.
                 imageViewReference.get().setTag(filename);
-                bitmap = ImageDataHolder.loadBitmap(mContext, filename, mMaxWidth);
+                bitmap = ImageManager.loadBitmap(mContext, filename, mMaxWidth);
             }
             return bitmap;
         }

@@ -47,8 +47,8 @@ public class AnimationUtil {
             if (!mFlipDownAnimation.hasStarted() || mFlipDownAnimation.hasEnded()) {
                 aView.startAnimation(mFlipDownAnimation);
             }
-            // Visibility changes at once; the animation plays on the now-gone view.
-            aView.setVisibility(View.GONE);
+            // Visibility changes at once; the bar slides into place visible.
+            aView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -74,8 +74,8 @@ public class AnimationUtil {
             if (!mFlipUpAnimation.hasStarted() || mFlipUpAnimation.hasEnded()) {
                 aView.startAnimation(mFlipUpAnimation);
             }
-            // Visible is set after an upward slide, the reverse of flipDown's pairing.
-            aView.setVisibility(View.VISIBLE);
+            // Visibility changes at once; the animation plays on the now-gone view.
+            aView.setVisibility(View.GONE);
         }
     }
 

@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
+import com.jakewharton.DiskLruCache;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
