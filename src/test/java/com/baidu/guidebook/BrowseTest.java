@@ -1,6 +1,7 @@
 package com.baidu.guidebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.guidebook.utils.ImageManager;
 import com.baidu.thailand.R;
 
 import org.junit.Test;
@@ -66,6 +68,7 @@ public class BrowseTest {
         int width = flipper.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width, bitmap.getWidth());
         assertEquals(width * 320 / 640, bitmap.getHeight());
+        assertSame(bitmap, ImageManager.loadBitmap(flipper, "03.jpg", width));
 
         assertTrue(Robolectric.buildActivity(FlipperActivity.class,
                 new Intent().putExtra("position", 4)).create().get().isFinishing());
