@@ -22,11 +22,12 @@ public class SplashActivity extends Activity {
      * Delay in milliseconds before redirect runs.
      */
     private final int MIN_SPLASH_TIME = 800;
+    private final Handler mHandler = new Handler();
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The Handler is created on the main thread, so redirect runs there after the delay.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LogUtil.d(TAG, "Thread : " + Thread.currentThread().getName());
@@ -43,6 +44,8 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A user who leaves before the delay is not sent on to the image page.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void redirect() {

@@ -5,17 +5,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.guidebook.utils.DeviceInfo;
 import com.baidu.guidebook.utils.ImageManager;
 import com.baidu.thailand.R;
 
@@ -23,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -37,6 +42,14 @@ public class BrowseTest {
     @Test
     public void launchOpensTheFirstPageAndReportsTheDevice() throws Exception {
         StubServer stub = StubServer.start(Map.of());
+        for (String cached : new String[]{"IMEI", "mContext"}) {
+            Field field = DeviceInfo.class.getDeclaredField(cached);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        DeviceInfo.setContext(RuntimeEnvironment.getApplication());
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("012345678901234");
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
@@ -48,7 +61,7 @@ public class BrowseTest {
             Waits.until(() -> !stub.received.isEmpty());
             String url = stub.received.get(0).url();
             assertTrue(url, url.startsWith("http://guide.example/user/app/time?"));
-            assertTrue(url, url.contains("version_name=1.1.0") && url.contains("imei=")
+            assertTrue(url, url.contains("version_name=1.1.0") && url.contains("imei=012345678901234")
                     && url.contains("model=" + Build.MODEL) && url.contains("os_version=" + Build.VERSION.RELEASE));
         } finally {
             stub.stop();

@@ -105,7 +105,7 @@ public class ShareTest {
     }
 
     @Test
-    public void unbindClearsTheSiteAndCountCountsRows() {
+    public void unbindAndResetClearTheSiteAndCountCountsRows() {
         WebsiteManager manager = WebsiteManager.getInstance();
         sina.setOAuthInfo("7", "token", "secret");
         manager.bindWebsite("Sina");
@@ -114,6 +114,15 @@ public class ShareTest {
         manager.unbindWebsite("Sina");
         assertEquals(0, manager.getCount());
         assertFalse(sina.hasAuthorized());
+
+        sina.setOAuthInfo("7", "token", "secret");
+        manager.bindWebsite("Sina");
+        manager.resetDB();
+        assertEquals(0, manager.getCount());
+        assertFalse(sina.hasAuthorized());
+        manager.bindWebsite("Sina");
+        manager.unbindWebsite("Sina");
+        assertEquals(0, manager.getCount());
     }
 
     private void shareToSina() {

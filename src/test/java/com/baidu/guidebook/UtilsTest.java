@@ -29,12 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UtilsTest {
 
     @Test
-    public void imageManagerServesFromAssetThenMemoryThenDisk() {
+    public void imageManagerServesFromAssetThenMemoryThenDisk() throws IOException {
         Context app = RuntimeEnvironment.getApplication();
         ImageManager.finish();
         ImageManager.init(app);
@@ -45,7 +52,41 @@ public class UtilsTest {
 
         ImageManager.finish();
         ImageManager.init(app);
+        long open = openFilesNamed("01.jpg.0");
         assertEquals(100, ImageManager.loadBitmap(app, "01.jpg", 200).getWidth());
+        assertEquals(open, openFilesNamed("01.jpg.0"));
+    }
+
+    @Test
+    public void imageManagerWorksAndFinishesWhenItsDiskCacheCannotOpen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ImageManager.finish();
+        File blocker = new File(app.getCacheDir(), "imageCache");
+        for (File entry : blocker.exists() ? blocker.listFiles() : new File[0]) {
+            assertTrue(entry.delete());
+        }
+        blocker.delete();
+        assertTrue(blocker.createNewFile());
+        ImageManager.init(app);
+        assertEquals(100, ImageManager.loadBitmap(app, "02.jpg", 100).getWidth());
+        ImageManager.finish();
+
+        assertTrue(blocker.delete());
+        ImageManager.init(app);
+        assertEquals(100, ImageManager.loadBitmap(app, "02.jpg", 100).getWidth());
+        assertTrue(blocker.isDirectory());
+    }
+
+    private static long openFilesNamed(String name) throws IOException {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).endsWith(name);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     @Test

@@ -42,13 +42,13 @@ public class DeviceInfo {
             String rawImei = tm.getDeviceId();
             Long imei = 0L;
             try {
-                // A non-numeric or null device id leaves the value at 0, cached as "0"; leading
-                // zeros are also lost in parsing.
+                // The parse only flags a non-numeric id; the id itself is kept as given, and a
+                // null one is cached as "0".
                 imei = Long.parseLong(rawImei);
             } catch (NumberFormatException e) {
                 LogUtil.w(TAG, "NumberFormatException : " + e.getMessage());
             }
-            IMEI = String.valueOf(imei);
+            IMEI = rawImei != null ? rawImei : String.valueOf(imei);
         }
         return IMEI;
     }

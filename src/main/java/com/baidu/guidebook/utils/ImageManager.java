@@ -179,11 +179,14 @@ public class ImageManager {
 
 	/**
 	 * Closes the disk cache, empties memory and resets instance, so a later init builds a fresh
-	 * manager. If close throws, memory and instance are left as they were.
+	 * manager. A disk cache that never opened is skipped. If close throws, memory and instance are
+	 * left as they were.
 	 */
 	private synchronized void clear() {
 		try {
-			mDiskCache.close();
+			if (mDiskCache != null) {
+				mDiskCache.close();
+			}
 			mMemCache.evictAll();
 			instance = null;
 		} catch (IOException e) {
@@ -227,11 +230,13 @@ public class ImageManager {
 					// full image, with no sampling set, so the bitmap is full size.
 					options.inJustDecodeBounds = true;
 					BitmapFactory.decodeStream(snapshot.getInputStream(0), null, options);
+					snapshot.close();
 					System.out.println("bitmap: " + options.outWidth + ", " + options.outHeight);
 					// the first stream is consumed by the bounds pass, so read a fresh snapshot
 					snapshot = mDiskCache.get(filename);
 					options.inJustDecodeBounds = false;
 					img = BitmapFactory.decodeStream(snapshot.getInputStream(0), null, options);
+					snapshot.close();
 					return img;
 				}
 			} catch (IOException e) {
@@ -293,6 +298,7 @@ public class ImageManager {
 					if (editor != null) {
 						OutputStream out = editor.newOutputStream(0);
 						img.compress(Bitmap.CompressFormat.JPEG, 70, out);
+						out.close();
 						System.out.println("add bitmap size : " + ImageUtils.getBitmapSize(img));
 						editor.commit();
 					}

@@ -13,7 +13,7 @@ public class OutOfMemoryHandler {
 	
 	public static void gcIfAllocateOutOfHeapSize() {
 		long x = Debug.getNativeHeapAllocatedSize();
-		if (x / 1024 >= TRESHOLD_HEAP_SIZE) {
+		if (x >= TRESHOLD_HEAP_SIZE) {
 			handle();
 		}
 	}

@@ -149,9 +149,10 @@ public class WebsiteManager {
         } catch (android.database.SQLException e) {
             e.printStackTrace();
         }
-        // Clearing the map leaves no Website objects, so getWebsite, bindWebsite and unbindWebsite
-        // on any name then get null.
-        mWebsites.clear();
+        // The Website objects stay, with their credentials cleared, as unbindWebsite leaves them.
+        for (Website website : mWebsites.values()) {
+            website.setOAuthInfo("", "", "");
+        }
     }
 
     public void finish() {
@@ -223,8 +224,10 @@ public class WebsiteManager {
         } catch (android.database.SQLException e) {
             e.printStackTrace();
         }
-        // Unlike deleteDB, the table survives, but the in-memory sites are still gone.
-        mWebsites.clear();
+        // Unlike deleteDB, the table survives; the in-memory sites read as unbound.
+        for (Website website : mWebsites.values()) {
+            website.setOAuthInfo("", "", "");
+        }
     }
 
     private void saveWebsite(Website aWebsite) {
