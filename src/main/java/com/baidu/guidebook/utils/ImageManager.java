@@ -32,7 +32,7 @@ public class ImageManager {
 	public static final int TYPE_DEFAULT_NOTE = 5; 
 	
 	private static final int MEM_CACHE_DIVIDER = 4;
-	private static final int MEM_CACHE_ALLOWED_MAX_SIZE_DIEVIDER = 5;
+	private static final int MEM_CACHE_ALLOWED_MAX_SIZE_DIVIDER = 5;
 	private static final int MAX_MEM_CACHE_SIZE = 16 * 1024 * 1024;
 	
 	private static final String TAG = "ImageManager";
@@ -75,8 +75,8 @@ public class ImageManager {
 					if (bitmap != null) {
 						im.addToMemCache(bitmap, url);
 						im.addToDiskCache(bitmap, url);
-						Bitmap x = BitmapFactory.decodeFile(im.getDiskCacheDirectory(context) + "/" + url + ".0");
-						System.out.println("imme read bitmap size: " + ImageUtils.getBitmapSize(x));
+						Bitmap diskCopy = BitmapFactory.decodeFile(im.getDiskCacheDirectory(context) + "/" + url + ".0");
+						System.out.println("imme read bitmap size: " + ImageUtils.getBitmapSize(diskCopy));
 					}
 				}
 			}
@@ -115,7 +115,7 @@ public class ImageManager {
 		int maxSize = getMemCacheMaxSize();
 		mMemCache = new ImageMemLruCache(maxSize);
 		LogUtil.d(TAG, "mem cache size : " + maxSize);
-		mMemCacheAllowedMaxSize = maxSize / MEM_CACHE_ALLOWED_MAX_SIZE_DIEVIDER;
+		mMemCacheAllowedMaxSize = maxSize / MEM_CACHE_ALLOWED_MAX_SIZE_DIVIDER;
 
 		// If the open fails, mDiskCache stays null, and disk reads and writes are then skipped.
 		try {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Debug;
 
 public class OutOfMemoryHandler {
-	public static final long TRESHOLD_HEAP_SIZE = 20400000;
+	public static final long THRESHOLD_HEAP_SIZE = 20400000;
 	private static Context context;
 	
 	public static void setContext(Context context) {
@@ -12,8 +12,8 @@ public class OutOfMemoryHandler {
 	}	
 	
 	public static void gcIfAllocateOutOfHeapSize() {
-		long x = Debug.getNativeHeapAllocatedSize();
-		if (x >= TRESHOLD_HEAP_SIZE) {
+		long allocated = Debug.getNativeHeapAllocatedSize();
+		if (allocated >= THRESHOLD_HEAP_SIZE) {
 			handle();
 		}
 	}
