@@ -285,8 +285,8 @@ public class FlipperActivity extends Activity implements View.OnClickListener, O
                         // show the selected site
                         shareTo(which);
 
-                        String[] regions = FlipperActivity.this.getResources().getStringArray(R.array.share_sites);
-                        LogUtil.d(TAG, "You selected: " + which + " , " + regions[which]);
+                        String[] sites = FlipperActivity.this.getResources().getStringArray(R.array.share_sites);
+                        LogUtil.d(TAG, "You selected: " + which + " , " + sites[which]);
 
                     }
                 })

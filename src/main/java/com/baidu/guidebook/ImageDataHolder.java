@@ -135,23 +135,23 @@ public class ImageDataHolder {
         }
 
         // Lists the "image" asset folder; entries with no dot, such as subfolders, are skipped.
-        String[] im = FileUtils.getFileListFromAssets(context, "image");
+        String[] files = FileUtils.getFileListFromAssets(context, "image");
 
         // only entries with an extension are image files
         int size = 0;
         // The first pass counts matches so the array can be sized exactly; the second pass fills
         // it in the same order.
-        for (int i = 0; i < im.length; i++) {
-            if (im[i].contains(".")) {
+        for (int i = 0; i < files.length; i++) {
+            if (files[i].contains(".")) {
                 size++;
             }
         }
         images = new String[size];
         size = 0;
 
-        for (int i = 0; i < im.length; i++) {
-            if (im[i].contains(".")) {
-                images[size] = im[i];
+        for (int i = 0; i < files.length; i++) {
+            if (files[i].contains(".")) {
+                images[size] = files[i];
                 size++;
             }
         }

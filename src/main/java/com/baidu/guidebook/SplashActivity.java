@@ -38,7 +38,7 @@ public class SplashActivity extends Activity {
         appOnGoing = true;
         // The stats request runs on its own thread so the splash timer is not held up; its result
         // is only logged.
-        sendChanel();
+        sendChannel();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class SplashActivity extends Activity {
         SplashActivity.this.finish();
     }
 
-    private void sendChanel() {
+    private void sendChannel() {
         new Thread() {
             @Override
             public void run() {
