@@ -90,7 +90,7 @@ public class DeviceInfo {
                         if (!inetAddress.isLoopbackAddress()) {
                             // Takes the first non-loopback address of the first interface that has
                             // one, IPv4 or IPv6.
-                            ipAddr = inetAddress.getHostAddress().toString();
+                            ipAddr = inetAddress.getHostAddress();
                             break;
                         }
                     }
